@@ -151,7 +151,8 @@ public class DownloadedVideosFragment extends BaseFragment {
              MediaMetadataRetriever retriever = new MediaMetadataRetriever();
              String durationStr;
              try {
-                 durationStr = "duration: " +  Math.round(Long.parseLong("0")/1000)+ " sec";
+                 retriever.setDataSource(files[i].getAbsolutePath());
+                 durationStr = "duration: " +  Math.round(Long.parseLong(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION))/1000)+ " sec";
              } catch (NumberFormatException ex) {
                  durationStr = "duration: 1 sec";
              }

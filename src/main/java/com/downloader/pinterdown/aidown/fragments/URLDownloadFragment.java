@@ -110,7 +110,7 @@ public class URLDownloadFragment extends BaseFragment {
                 public void onResponse(String resp) {
                     mActivity.hideProgressDialog();
                     try {
-                        // take the last "https://...mp4" link found in the response
+                        // take the "https://...mp4" link that ends at the first "mp4" of the response
                         String videoUrlMp4 = "https://" + resp.split("mp4")[0].split("https://")[resp.split("mp4")[0].split("https://").length - 1] + "mp4";
                         downloadVideo(videoUrlMp4);
 
