@@ -38,14 +38,18 @@ public class HomeActivityTest extends AppTest {
         assertFalse(shows(R.id.fragment_home_downloads));
     }
 
-    @Test
-    public void preferencesAreStoredInTheAppsFile() throws Exception {
+    /** Starts the app as a new process would: with no PreferencesManager yet. */
+    private PreferencesManager preferencesAfterStart() throws Exception {
         Field instance = PreferencesManager.class.getDeclaredField("sPreferencesManager");
         instance.setAccessible(true);
         instance.set(null, null);
         start(null);
-        PreferencesManager preferences = ((BaseFragment) activity.getSupportFragmentManager()
-                .findFragmentById(R.id.fragment_home_link)).mPreferencesManager;
+        return ((BaseFragment) activity.getSupportFragmentManager().findFragmentById(R.id.fragment_home_link)).mPreferencesManager;
+    }
+
+    @Test
+    public void preferencesAreStoredInTheAppsFileAcrossRestarts() throws Exception {
+        PreferencesManager preferences = preferencesAfterStart();
         assertTrue(preferences.getFirstRun());
         assertTrue(preferences.isShowRateUs());
 
@@ -59,6 +63,10 @@ public class HomeActivityTest extends AppTest {
         assertFalse(file.getBoolean("pref_show_rate_us_hh", true));
         assertEquals(3, file.getInt("pref_user_app_run_hh", 0));
         assertEquals(7, file.getInt("pref_video_view_whh", 0));
+
+        preferences = preferencesAfterStart();
+        assertFalse(preferences.getFirstRun());
+        assertFalse(preferences.isShowRateUs());
         assertEquals(3, preferences.getAppRunCount());
         assertEquals(7, preferences.getVideoViewCount());
     }
