@@ -19,6 +19,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -38,6 +39,8 @@ public class DownloadedVideosFragmentTest extends AppTest {
         Files.write(clip.toPath(), randomBytes(1500000));
         Files.write(other.toPath(), randomBytes(20000));
         ShadowMediaMetadataRetriever.addMetadata(clip.getAbsolutePath(), MediaMetadataRetriever.METADATA_KEY_DURATION, "65400");
+        // as on a device, a file that is no video makes setDataSource throw
+        ShadowMediaMetadataRetriever.addException(DataSource.toDataSource(other.getAbsolutePath()), new IllegalArgumentException());
         start(null);
         click(R.id.action_home_downloads);
         list = activity.findViewById(R.id.recycler_video_list_downloaded);
@@ -85,7 +88,9 @@ public class DownloadedVideosFragmentTest extends AppTest {
         Intent play = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, play.getAction());
         assertEquals("video/mp4", play.getType());
-        assertEquals(clip.getAbsolutePath(), play.getData().getPath());
+        assertEquals("content", play.getData().getScheme());
+        assertTrue((play.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+        assertEquals(clip.length(), activity.getContentResolver().openAssetFileDescriptor(play.getData(), "r").getLength());
 
         row(clip).itemView.findViewById(R.id.action_item_video_share).performClick();
         Intent chooser = shadowOf(activity).getNextStartedActivity();

@@ -16,6 +16,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appcompat.app.AlertDialog;
 import androidx.core.content.ContextCompat;
+import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -92,8 +93,10 @@ public class DownloadedVideosFragment extends BaseFragment {
                                 ((HomeActivity)mActivity).showAdd();
                                 // The MIME type is always video/mp4, whatever the file's
                                 // extension.
-                                Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-                                i.setDataAndType(Uri.parse(url), "video/mp4");
+                                Uri uri = FileProvider.getUriForFile(mActivity, mActivity.getPackageName() + ".provider", new File(url));
+                                Intent i = new Intent(Intent.ACTION_VIEW, uri);
+                                i.setDataAndType(uri, "video/mp4");
+                                i.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                                 startActivity(i);
 
                             }
@@ -153,8 +156,14 @@ public class DownloadedVideosFragment extends BaseFragment {
              try {
                  retriever.setDataSource(files[i].getAbsolutePath());
                  durationStr = "duration: " +  Math.round(Long.parseLong(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION))/1000)+ " sec";
-             } catch (NumberFormatException ex) {
+             } catch (IllegalArgumentException ex) {
+                 // setDataSource throws for a file that is no video, parseLong for one with no duration
                  durationStr = "duration: 1 sec";
+             }
+             try {
+                 retriever.release();
+             } catch (IOException e) {
+                 e.printStackTrace();
              }
 
              video.setDuration(durationStr);
