@@ -35,6 +35,7 @@ public class URLDownloadFragment extends BaseFragment {
     private TextView mActionPaste, mActionDownload;
     private String[] listString = {"Alex", "Sam", "Robin"};
     private int download;
+    private String downloadUrl;
     private ProgressBar progressBar;
     private TextView progressText;
     private AlertDialog alertDialog;
@@ -109,6 +110,10 @@ public class URLDownloadFragment extends BaseFragment {
                 @Override
                 public void onResponse(String resp) {
                     mActivity.hideProgressDialog();
+                    if (!resp.contains("mp4")) {
+                        Toast.makeText(mActivity, "No video found at this link", Toast.LENGTH_SHORT).show();
+                        return;
+                    }
                     try {
                         // take the "https://...mp4" link that ends at the first "mp4" of the response
                         String videoUrlMp4 = "https://" + resp.split("mp4")[0].split("https://")[resp.split("mp4")[0].split("https://").length - 1] + "mp4";
@@ -125,9 +130,9 @@ public class URLDownloadFragment extends BaseFragment {
     }
 
     /**
-     * One entry point serves three cases. A running download is paused, a paused one is resumed,
-     * and otherwise a new one starts. The field download holds the current id and is reset to 0 on
-     * cancel or error.
+     * One entry point serves three cases. A running download is paused, a paused one is resumed
+     * when the same link comes again, and otherwise a new one starts. The field download holds the
+     * current id and is reset to 0 on cancel or error.
      */
     public void downloadVideo(String UriVideo) {
         if (Status.RUNNING == PRDownloader.getStatus(download)) {
@@ -144,13 +149,14 @@ public class URLDownloadFragment extends BaseFragment {
         progressText.setText("");
 
 
-        if (Status.PAUSED == PRDownloader.getStatus(download)) {
+        if (Status.PAUSED == PRDownloader.getStatus(download) && UriVideo.equals(downloadUrl)) {
             PRDownloader.resume(download);
             return;
         }
 
         // The millisecond timestamp name keeps repeated downloads of the same link from
         // overwriting each other in the host's dirPath.
+        downloadUrl = UriVideo;
         download = PRDownloader.download(UriVideo, ((HomeActivity)mActivity).dirPath, System.currentTimeMillis() + ".mp4")
                 .build()
                 .setOnStartOrResumeListener(() -> {

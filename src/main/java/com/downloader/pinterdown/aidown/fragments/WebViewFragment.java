@@ -48,6 +48,7 @@ public class WebViewFragment extends BaseFragment{
     private ProgressBar progressBar;
     private TextView progressText;
     private int downloadId;
+    private String downloadUrl;
     private AlertDialog alertDialog;
 
     private AdView mAdView;
@@ -208,8 +209,9 @@ public class WebViewFragment extends BaseFragment{
     }
 
     /**
-     * One entry point with three outcomes: a running download is paused, a paused one is resumed,
-     * and otherwise a new download starts. On cancel or error, downloadId is reset to 0.
+     * One entry point with three outcomes: a running download is paused, a paused one is resumed
+     * when the same video is chosen again, and otherwise a new download starts. On cancel or error,
+     * downloadId is reset to 0.
      */
     private void downloadVideoFIle(String videoUrl) {
         if (Status.RUNNING == PRDownloader.getStatus(downloadId)) {
@@ -229,7 +231,7 @@ public class WebViewFragment extends BaseFragment{
                 .setColorFilter(Color.BLUE, PorterDuff.Mode.SRC_IN);
         progressText.setText("");
 
-        if (Status.PAUSED == PRDownloader.getStatus(downloadId)) {
+        if (Status.PAUSED == PRDownloader.getStatus(downloadId) && videoUrl.equals(downloadUrl)) {
             PRDownloader.resume(downloadId);
             return;
         }
@@ -237,6 +239,7 @@ public class WebViewFragment extends BaseFragment{
         HomeActivity homeActivity = (HomeActivity) mActivity;
         // The file is named from the current time in milliseconds, so downloads started in
         // different milliseconds get different names.
+        downloadUrl = videoUrl;
         downloadId = PRDownloader.download(videoUrl, HomeActivity.dirPath, System.currentTimeMillis() + ".mp4")
                 .build()
                 .setOnStartOrResumeListener(() -> {
