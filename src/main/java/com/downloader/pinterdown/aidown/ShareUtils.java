@@ -15,11 +15,16 @@ public class ShareUtils {
      * the app's FileProvider so that the receiving app may read it.
      */
     public static void initShareIntent(Activity activity, String path) {
-        Uri uri = FileProvider.getUriForFile(activity, activity.getPackageName() + ".provider", new File(path));
+        Uri uri = getFileUri(activity, path);
         Intent share = new Intent(Intent.ACTION_SEND);
         share.setType("video/mp4");
         share.putExtra(Intent.EXTRA_STREAM, uri);
         share.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         activity.startActivity(Intent.createChooser(share, "Share video"));
+    }
+
+    /** A content URI of the app's FileProvider for a file of the download folder. */
+    public static Uri getFileUri(Activity activity, String path) {
+        return FileProvider.getUriForFile(activity, activity.getPackageName() + ".provider", new File(path));
     }
 }

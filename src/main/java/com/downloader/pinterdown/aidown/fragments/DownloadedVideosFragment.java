@@ -16,7 +16,6 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appcompat.app.AlertDialog;
 import androidx.core.content.ContextCompat;
-import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -93,7 +92,7 @@ public class DownloadedVideosFragment extends BaseFragment {
                                 ((HomeActivity)mActivity).showAdd();
                                 // The MIME type is always video/mp4, whatever the file's
                                 // extension.
-                                Uri uri = FileProvider.getUriForFile(mActivity, mActivity.getPackageName() + ".provider", new File(url));
+                                Uri uri = ShareUtils.getFileUri(mActivity, url);
                                 Intent i = new Intent(Intent.ACTION_VIEW, uri);
                                 i.setDataAndType(uri, "video/mp4");
                                 i.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
