@@ -27,7 +27,7 @@ public class VideoFolderAdapter extends RecyclerView.Adapter<VideoFolderAdapter.
     ArrayList<VideoFile> mVideoFiles;
 
     Context context;
-    public VideoFolderAdapter(Context context,ArrayList mVideoFiles) {
+    public VideoFolderAdapter(Context context,ArrayList<VideoFile> mVideoFiles) {
         this.mVideoFiles =  mVideoFiles;
         this.context =  context;
     }
@@ -49,8 +49,7 @@ public class VideoFolderAdapter extends RecyclerView.Adapter<VideoFolderAdapter.
     public ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         // attachToRoot is false because RecyclerView adds the row itself.
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_video, parent, false);
-        ViewHolder vh = new ViewHolder(v);
-        return vh;
+        return new ViewHolder(v);
     }
 
     @Override
@@ -131,13 +130,13 @@ public class VideoFolderAdapter extends RecyclerView.Adapter<VideoFolderAdapter.
 
         public ViewHolder(View v) {
             super(v);
-            this.img = (ImageView) v.findViewById(R.id.img_item_video_thumbnail);
-            this.name = (TextView) v.findViewById(R.id.label_item_video_name);
-            this.size = (TextView) v.findViewById(R.id.label_item_video_size);
-            this.duration = (TextView) v.findViewById(R.id.label_item_video_duration);
-            this.remove = (ImageView) v.findViewById(R.id.action_item_video_remove);
-            this.share = (ImageView) v.findViewById(R.id.action_item_video_share);
-            this.icPlay = (ImageView) v.findViewById(R.id.ic_play);
+            this.img = v.findViewById(R.id.img_item_video_thumbnail);
+            this.name = v.findViewById(R.id.label_item_video_name);
+            this.size = v.findViewById(R.id.label_item_video_size);
+            this.duration = v.findViewById(R.id.label_item_video_duration);
+            this.remove = v.findViewById(R.id.action_item_video_remove);
+            this.share = v.findViewById(R.id.action_item_video_share);
+            this.icPlay = v.findViewById(R.id.ic_play);
         }
     }
 

@@ -134,7 +134,7 @@ public class DownloadedVideosFragment extends BaseFragment {
 
  public void fn_video(boolean isNotif){
      ArrayList<VideoFile> videos = new ArrayList<>();
-     String path =   ((HomeActivity)mActivity).dirPath ;
+     String path =   HomeActivity.dirPath ;
      File directory = new File(path);
      // listFiles returns null for a missing or unreadable directory. The list then ends up empty
      // and the empty view is shown. Order follows listFiles and is not sorted.
@@ -233,8 +233,8 @@ public class DownloadedVideosFragment extends BaseFragment {
         alert11.setCancelable(true);
         alert11.show();
         // The dialog buttons exist only after show(), so coloring must come after it.
-        Button nbutton = alert11.getButton(alert11.BUTTON_NEGATIVE);
-        Button pbutton = alert11.getButton(alert11.BUTTON_POSITIVE);
+        Button nbutton = alert11.getButton(AlertDialog.BUTTON_NEGATIVE);
+        Button pbutton = alert11.getButton(AlertDialog.BUTTON_POSITIVE);
 
         nbutton.setTextColor(ContextCompat.getColor(mActivity, R.color.colorPrimary));
         pbutton.setTextColor(ContextCompat.getColor(mActivity, R.color.colorPrimary));

@@ -157,7 +157,7 @@ public class URLDownloadFragment extends BaseFragment {
         // The millisecond timestamp name keeps repeated downloads of the same link from
         // overwriting each other in the host's dirPath.
         downloadUrl = UriVideo;
-        download = PRDownloader.download(UriVideo, ((HomeActivity)mActivity).dirPath, System.currentTimeMillis() + ".mp4")
+        download = PRDownloader.download(UriVideo, HomeActivity.dirPath, System.currentTimeMillis() + ".mp4")
                 .build()
                 .setOnStartOrResumeListener(() -> {
 
@@ -197,7 +197,7 @@ public class URLDownloadFragment extends BaseFragment {
 
                     @Override
                     public void onError(com.downloader.Error error) {
-                        Toast.makeText(mActivity, getString(R.string.some_error_occurred) + " " + "1", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(mActivity, getString(R.string.some_error_occurred) + " 1", Toast.LENGTH_SHORT).show();
                         progressBar.setProgress(0);
                         // Clearing the id means the next tap starts a new download rather than a
                         // resume.

@@ -64,15 +64,15 @@ public class WebViewFragment extends BaseFragment{
     }
 
     private void init() {
-        webView = (WebView) mView.findViewById(R.id.webview);
+        webView = mView.findViewById(R.id.webview);
         webView.getSettings().setJavaScriptEnabled(true);
         webView.loadUrl("https://www.pinterest.com/");
 
         AlertDialog.Builder builder = new AlertDialog.Builder(mActivity);
         View view = getLayoutInflater().inflate(R.layout.dialog_progress,null);
         builder.setView(view);
-        progressText = (TextView) view.findViewById(R.id.textViewProgress);
-        progressBar = (ProgressBar) view.findViewById(R.id.progressBar);
+        progressText = view.findViewById(R.id.textViewProgress);
+        progressBar = view.findViewById(R.id.progressBar);
 
 
         alertDialog = builder.create();
@@ -90,7 +90,7 @@ public class WebViewFragment extends BaseFragment{
             }
         });
 
-        mAdView=(AdView)mView.findViewById(R.id.adView);
+        mAdView=mView.findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
     }
@@ -189,8 +189,8 @@ public class WebViewFragment extends BaseFragment{
         View dialogView = getLayoutInflater().inflate(R.layout.dialog_download_chooser,null);
         builder.setView(dialogView);
 
-        TextView textViewDownload = (TextView) dialogView.findViewById(R.id.action_dialog_chooser_download);
-        TextView textViewCancel = (TextView) dialogView.findViewById(R.id.action_dialog_chooser_cancel);
+        TextView textViewDownload = dialogView.findViewById(R.id.action_dialog_chooser_download);
+        TextView textViewCancel = dialogView.findViewById(R.id.action_dialog_chooser_cancel);
 
         // This local dialog hides the progress dialog field, so the buttons below dismiss only the
         // chooser. Because it is not cancelable, only the two buttons close it.
@@ -236,7 +236,6 @@ public class WebViewFragment extends BaseFragment{
             return;
         }
 
-        HomeActivity homeActivity = (HomeActivity) mActivity;
         // The file is named from the current time in milliseconds, so downloads started in
         // different milliseconds get different names.
         downloadUrl = videoUrl;
