@@ -67,7 +67,7 @@ public class HomeActivity extends BaseActivity {
     protected void onPostCreate(Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
         if (savedInstanceState == null && isSharedLink()) {
-            mURLDownloadFragment.reciveIntent(getIntent().getStringExtra(Intent.EXTRA_TEXT));
+            mURLDownloadFragment.receiveIntent(getIntent().getStringExtra(Intent.EXTRA_TEXT));
         }
     }
 
@@ -86,12 +86,12 @@ public class HomeActivity extends BaseActivity {
     }
 
     /** Reloads the downloads list after a download completes. */
-    public void notyFyData() {
+    public void notifyDownloadsChanged() {
         mDownloadedVideosFragment.notifyDataHasChanged();
     }
 
     /** Shows an interstitial ad, when one has loaded. */
-    public void showAdd() {
+    public void showAd() {
         if (mInterstitialAd.isLoaded()) {
             mInterstitialAd.show();
         }

@@ -144,11 +144,11 @@ public class VideoFolderAdapter extends RecyclerView.Adapter<VideoFolderAdapter.
      * onClick and onShare receive the file path, and onRemove receives the adapter position.
      */
     public interface OnItemClick {
-        void onClick(String url);
+        void onClick(String path);
 
         void onRemove(int position);
 
-        void onShare(String url);
+        void onShare(String path);
     }
 
 }

@@ -88,11 +88,11 @@ public class DownloadedVideosFragment extends BaseFragment {
                         recyclerView.setAdapter(mAdapter);
                         mAdapter.setOnItemClick(new VideoFolderAdapter.OnItemClick() {
                             @Override
-                            public void onClick(String url) {
-                                ((HomeActivity)mActivity).showAdd();
+                            public void onClick(String path) {
+                                ((HomeActivity)mActivity).showAd();
                                 // The MIME type is always video/mp4, whatever the file's
                                 // extension.
-                                Uri uri = ShareUtils.getFileUri(mActivity, url);
+                                Uri uri = ShareUtils.getFileUri(mActivity, path);
                                 Intent i = new Intent(Intent.ACTION_VIEW, uri);
                                 i.setDataAndType(uri, "video/mp4");
                                 i.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
@@ -106,14 +106,14 @@ public class DownloadedVideosFragment extends BaseFragment {
                             }
 
                             @Override
-                            public void onShare(String url) {
-                                ((HomeActivity)mActivity).showAdd();
+                            public void onShare(String path) {
+                                ((HomeActivity)mActivity).showAd();
 
-                                ShareUtils.initShareIntent(mActivity, url);
+                                ShareUtils.initShareIntent(mActivity, path);
                             }
                         });
 
-                        fn_video(false);
+                        loadVideoFiles(false);
 
                     }
 
@@ -132,7 +132,7 @@ public class DownloadedVideosFragment extends BaseFragment {
                 .check();
     }
 
- public void fn_video(boolean isNotif){
+ public void loadVideoFiles(boolean isNotif){
      ArrayList<VideoFile> videos = new ArrayList<>();
      String path =   HomeActivity.dirPath ;
      File directory = new File(path);
@@ -142,7 +142,7 @@ public class DownloadedVideosFragment extends BaseFragment {
      if (files != null)
          for (int i = 0; i < files.length; i++) {
              VideoFile video = new VideoFile();
-             video.setBoolean_selected(false);
+             video.setSelected(false);
              video.setPath(files[i].getAbsolutePath());
              video.setPathThumb(files[i].getAbsolutePath());
              video.setName(files[i].getName());
@@ -246,7 +246,7 @@ public class DownloadedVideosFragment extends BaseFragment {
      */
     public void notifyDataHasChanged() {
         if(mVideoFiles != null){
-            fn_video(true);
+            loadVideoFiles(true);
         }
 
     }

@@ -34,7 +34,7 @@ public class URLDownloadFragment extends BaseFragment {
     private EditText mInput;
     private TextView mActionPaste, mActionDownload;
     private String[] listString = {"Alex", "Sam", "Robin"};
-    private int download;
+    private int downloadId;
     private String downloadUrl;
     private ProgressBar progressBar;
     private TextView progressText;
@@ -77,8 +77,8 @@ public class URLDownloadFragment extends BaseFragment {
      * This fills the input and runs the same checks as tapping Download. Call it only after
      * onCreateView, since mInput is set there.
      */
-    public void reciveIntent(String intent) {
-        mInput.setText(intent);
+    public void receiveIntent(String url) {
+        mInput.setText(url);
         mActionDownload.performClick();
     }
 
@@ -131,12 +131,12 @@ public class URLDownloadFragment extends BaseFragment {
 
     /**
      * One entry point serves three cases. A running download is paused, a paused one is resumed
-     * when the same link comes again, and otherwise a new one starts. The field download holds the
-     * current id and is reset to 0 on cancel or error.
+     * when the same link comes again, and otherwise a new one starts. The field downloadId holds
+     * the current id and is reset to 0 on cancel or error.
      */
-    public void downloadVideo(String UriVideo) {
-        if (Status.RUNNING == PRDownloader.getStatus(download)) {
-            PRDownloader.pause(download);
+    public void downloadVideo(String videoUrl) {
+        if (Status.RUNNING == PRDownloader.getStatus(downloadId)) {
+            PRDownloader.pause(downloadId);
             return;
         }
 
@@ -149,15 +149,15 @@ public class URLDownloadFragment extends BaseFragment {
         progressText.setText("");
 
 
-        if (Status.PAUSED == PRDownloader.getStatus(download) && UriVideo.equals(downloadUrl)) {
-            PRDownloader.resume(download);
+        if (Status.PAUSED == PRDownloader.getStatus(downloadId) && videoUrl.equals(downloadUrl)) {
+            PRDownloader.resume(downloadId);
             return;
         }
 
         // The millisecond timestamp name keeps repeated downloads of the same link from
         // overwriting each other in the host's dirPath.
-        downloadUrl = UriVideo;
-        download = PRDownloader.download(UriVideo, HomeActivity.dirPath, System.currentTimeMillis() + ".mp4")
+        downloadUrl = videoUrl;
+        downloadId = PRDownloader.download(videoUrl, HomeActivity.dirPath, System.currentTimeMillis() + ".mp4")
                 .build()
                 .setOnStartOrResumeListener(() -> {
 
@@ -166,7 +166,7 @@ public class URLDownloadFragment extends BaseFragment {
 
                 })
                 .setOnCancelListener(() -> {
-                    download = 0;
+                    downloadId = 0;
                     alertDialog.dismiss();
                 })
                 .setOnProgressListener(progress -> {
@@ -189,8 +189,8 @@ public class URLDownloadFragment extends BaseFragment {
                         new Handler().postDelayed(() -> {
                             mInput.setText("");
                             alertDialog.dismiss();
-                            ((HomeActivity)mActivity).notyFyData();
-                            ((HomeActivity)mActivity).showAdd();
+                            ((HomeActivity)mActivity).notifyDownloadsChanged();
+                            ((HomeActivity)mActivity).showAd();
 
                         }, 1000);
                     }
@@ -201,7 +201,7 @@ public class URLDownloadFragment extends BaseFragment {
                         progressBar.setProgress(0);
                         // Clearing the id means the next tap starts a new download rather than a
                         // resume.
-                        download = 0;
+                        downloadId = 0;
                         mActionDownload.setEnabled(true);
                         alertDialog.dismiss();
                     }

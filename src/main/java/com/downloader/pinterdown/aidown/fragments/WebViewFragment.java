@@ -42,7 +42,7 @@ public class WebViewFragment extends BaseFragment{
      * whatever that resource turns out to be.
      */
     private boolean wasClicked=false;
-    private String ClickedUrlForDownload ="";
+    private String clickedUrlForDownload ="";
 
     private View gotoView;
     private ProgressBar progressBar;
@@ -135,8 +135,8 @@ public class WebViewFragment extends BaseFragment{
                 // ".mp4" still match.
                 if(url.contains(".mp4")){
                     // Drop the byte-range part to get the whole video
-                    ClickedUrlForDownload=url.split("&bytestart")[0];
-                    openDownloadDialog(ClickedUrlForDownload);
+                    clickedUrlForDownload=url.split("&bytestart")[0];
+                    openDownloadDialog(clickedUrlForDownload);
                 }
 
 
@@ -199,7 +199,7 @@ public class WebViewFragment extends BaseFragment{
         alertDialog.show();
 
         textViewDownload.setOnClickListener(v -> {
-            downloadVideoFIle(videoUrl);
+            downloadVideoFile(videoUrl);
             alertDialog.dismiss();
         });
 
@@ -213,7 +213,7 @@ public class WebViewFragment extends BaseFragment{
      * when the same video is chosen again, and otherwise a new download starts. On cancel or error,
      * downloadId is reset to 0.
      */
-    private void downloadVideoFIle(String videoUrl) {
+    private void downloadVideoFile(String videoUrl) {
         if (Status.RUNNING == PRDownloader.getStatus(downloadId)) {
             PRDownloader.pause(downloadId);
             return;
@@ -267,7 +267,7 @@ public class WebViewFragment extends BaseFragment{
                        // activity is notified.
                        new Handler().postDelayed(() -> {
                            alertDialog.dismiss();
-                           ((HomeActivity) mActivity).notyFyData();
+                           ((HomeActivity) mActivity).notifyDownloadsChanged();
                        },1000);
                     }
 

@@ -10,7 +10,7 @@ public class VideoFile {
     private String name;
     private String size;
     private String duration;
-    private boolean boolean_selected;
+    private boolean selected;
 
     public String getPath() {
         return path;
@@ -52,7 +52,7 @@ public class VideoFile {
         this.duration = duration;
     }
 
-    public void setBoolean_selected(boolean boolean_selected) {
-        this.boolean_selected = boolean_selected;
+    public void setSelected(boolean selected) {
+        this.selected = selected;
     }
 }
